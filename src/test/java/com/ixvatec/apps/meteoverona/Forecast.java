@@ -1,0 +1,81 @@
+package com.ixvatec.apps.meteoverona;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import forecastserver.ForecastServer;
+
+/**
+ * Day files served by the forecast server stand-in, and a bounded wait for the app's background
+ * load.
+ */
+class Forecast {
+	final File folder;
+	private final ForecastServer server;
+
+	Forecast() throws IOException {
+		DataHolder.getInstance().reset();
+		folder = Files.createTempDirectory("forecast").toFile();
+		server = new ForecastServer(folder);
+		server.start();
+	}
+
+	void stop() {
+		server.stop();
+	}
+
+	/** Writes day n's file with every zone id from 0 to zones.length - 1. */
+	File day(int n, String name, String... zones) throws IOException {
+		StringBuilder xml = new StringBuilder("<meteo>\n<giorno id=\"" + n + "\" nome=\"" + name + "\">\n");
+		for (String zone : zones) {
+			xml.append(zone).append('\n');
+		}
+		return write(n, xml.append("</giorno>\n</meteo>\n").toString());
+	}
+
+	File write(int n, String text) throws IOException {
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.DAY_OF_YEAR, n);
+		File file = new File(folder, new SimpleDateFormat("yyyyMMdd", Locale.US).format(date.getTime()) + ".xml");
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+		return file;
+	}
+
+	/** A zone whose three periods share one icon, so the drawable does not depend on the hour. */
+	static String zone(int id, String name, String icon, String descr, String min, String max) {
+		return "<zona id=\"" + id + "\" nome=\"" + name + "\" iconaNM=\"" + icon + "\" iconaP=\"" + icon
+				+ "\" iconaS=\"" + icon + "\" descr=\"" + descr + "\" min=\"" + min + "\" max=\"" + max
+				+ "\" attend=\"" + (70 + id) + "%\"><nota>Nota " + name + "</nota></zona>";
+	}
+
+	/** Writes days 0..3, each with four zones named "Zona N dD". */
+	void fourDays(String icon) throws IOException {
+		for (int d = 0; d < 4; d++) {
+			day(d, "Giorno " + d, zone(0, "Zona 0 d" + d, icon, "Tempo 0 d" + d, "" + d, "1" + d),
+					zone(1, "Zona 1 d" + d, icon, "Tempo 1 d" + d, "" + d, "1" + d),
+					zone(2, "Zona 2 d" + d, icon, "Tempo 2 d" + d, "" + d, "1" + d),
+					zone(3, "Zona 3 d" + d, icon, "Tempo 3 d" + d, "" + d, "1" + d));
+		}
+	}
+
+	/** Runs the main looper until the condition holds or ten seconds pass. */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(10);
+		} while (System.currentTimeMillis() < end);
+	}
+}
