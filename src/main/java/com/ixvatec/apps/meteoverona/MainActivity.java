@@ -123,6 +123,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String message = intent.getStringExtra("message");
+				updateNotifyMessage();
 			}
 		};
 

@@ -57,13 +57,13 @@ class Forecast {
 				+ "\" attend=\"" + (70 + id) + "%\"><nota>Nota " + name + "</nota></zona>";
 	}
 
-	/** Writes days 0..3, each with four zones named "Zona N dD". */
-	void fourDays(String icon) throws IOException {
+	/** Writes days 0..3, each with four zones named "Zona N dD"; day d's zones have icons[d]. */
+	void fourDays(String... icons) throws IOException {
 		for (int d = 0; d < 4; d++) {
-			day(d, "Giorno " + d, zone(0, "Zona 0 d" + d, icon, "Tempo 0 d" + d, "" + d, "1" + d),
-					zone(1, "Zona 1 d" + d, icon, "Tempo 1 d" + d, "" + d, "1" + d),
-					zone(2, "Zona 2 d" + d, icon, "Tempo 2 d" + d, "" + d, "1" + d),
-					zone(3, "Zona 3 d" + d, icon, "Tempo 3 d" + d, "" + d, "1" + d));
+			day(d, "Giorno " + d, zone(0, "Zona 0 d" + d, icons[d], "Tempo 0 d" + d, "" + d, "1" + d),
+					zone(1, "Zona 1 d" + d, icons[d], "Tempo 1 d" + d, "" + d, "1" + d),
+					zone(2, "Zona 2 d" + d, icons[d], "Tempo 2 d" + d, "" + d, "1" + d),
+					zone(3, "Zona 3 d" + d, icons[d], "Tempo 3 d" + d, "" + d, "1" + d));
 		}
 	}
 

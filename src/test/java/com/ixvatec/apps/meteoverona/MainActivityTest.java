@@ -9,9 +9,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	private static final String NO_NOTICE = "Al momento non ci sono notifiche";
 	private Forecast forecast;
 
 	@Before
@@ -45,7 +51,7 @@ public class MainActivityTest {
 
 	@Test
 	public void homeScreenShowsTodaysFourZonesAfterLoad() throws Exception {
-		forecast.fourDays("temporale");
+		forecast.fourDays("temporale", "neve", "nebbia", "pioggia2");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		boolean loading = false;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -62,6 +68,45 @@ public class MainActivityTest {
 		assertEquals(R.drawable.temporale, drawable(activity, R.id.image1));
 		assertEquals(R.drawable.bktemporale,
 				shadowOf(activity.findViewById(R.id.main).getBackground()).getCreatedFromResId());
+	}
+
+	/** Delivers a push message to the app's listener as the push library does. */
+	static void deliver(String message, String type) {
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		intent.putExtra("from", "1234").putExtra("message", message).putExtra("type", type).putExtra("ttl", "3600");
+		Robolectric.buildService(MessageListenerService.class, intent).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void pushMessageIsStoredAndShowsOnTheNoticeLineAtOnce() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(NO_NOTICE, text(activity, R.id.notify1));
+
+		deliver("Allerta neve in collina", "info");
+		assertEquals("Allerta neve in collina", text(activity, R.id.notify1));
+		assertEquals(8, ((TextView) activity.findViewById(R.id.notify1)).getMaxLines());
+		SharedPreferences prefs = activity.getSharedPreferences(QuickstartPreferences.PREFS_NAME, Context.MODE_PRIVATE);
+		assertEquals("info", prefs.getString(QuickstartPreferences.LAST_MESSAGE_TYPE, ""));
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), prefs.getInt(QuickstartPreferences.LAST_MESSAGE_TIME, 0));
+		assertEquals(3600, prefs.getInt(QuickstartPreferences.LAST_MESSAGE_TTL, 0));
+	}
+
+	@Test
+	public void noticeLineShowsNoNoticeForACleanMessageOrAnotherDaysMessage() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		deliver("Allerta", "info");
+		deliver("Allerta", "clean");
+		assertEquals(NO_NOTICE, text(activity, R.id.notify1));
+		assertEquals(1, ((TextView) activity.findViewById(R.id.notify1)).getMaxLines());
+
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+		activity.getSharedPreferences(QuickstartPreferences.PREFS_NAME, Context.MODE_PRIVATE).edit()
+				.putString(QuickstartPreferences.LAST_MESSAGE_TEXT, "Ieri")
+				.putString(QuickstartPreferences.LAST_MESSAGE_TYPE, "info")
+				.putInt(QuickstartPreferences.LAST_MESSAGE_TIME, today == 1 ? 2 : today - 1).commit();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(NO_NOTICE, text(activity, R.id.notify1));
 	}
 
 	@Test
