@@ -1,0 +1,73 @@
+package com.ixvatec.apps.meteoverona;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import forecastserver.ForecastServer;
+
+/**
+ * The app's start (see README): serves the forecast files of the folder named by -Dforecast.dir
+ * through the server stand-in, launches the launcher activity under Robolectric as Android does,
+ * lets the load finish and prints what the home screen shows. Its name keeps it out of the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+	private static final int[][] ZONES = {
+		{R.id.title1, R.id.weather1, R.id.min1, R.id.max1},
+		{R.id.title2, R.id.weather2, R.id.min2, R.id.max2},
+		{R.id.title3, R.id.weather3, R.id.min3, R.id.max3},
+		{R.id.title4, R.id.weather4, R.id.min4, R.id.max4},
+	};
+
+	@Test
+	public void start() throws Exception {
+		ForecastServer server = new ForecastServer(new File(System.getProperty("forecast.dir", ".")));
+		server.start();
+		try {
+			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+			Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity home = Robolectric.buildActivity(launcher, launch).setup().get();
+			long end = System.currentTimeMillis() + 30000;
+			while (loading() && System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+			for (int[] zone : ZONES) {
+				System.out.println(text(home, zone[0]) + ": " + text(home, zone[1]) + ", min " + text(home, zone[2])
+						+ ", max " + text(home, zone[3]));
+			}
+			System.out.println("Notifiche: " + text(home, R.id.notify1));
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static boolean loading() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
