@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,17 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
-	private Forecast forecast;
+	@Rule
+	public final Forecast forecast = new Forecast();
 
 	@Before
 	public void setUp() throws Exception {
-		forecast = new Forecast();
 		forecast.fourDays("temporale", "neve", "nebbia", "pioggia2");
-	}
-
-	@After
-	public void tearDown() {
-		forecast.stop();
 	}
 
 	private TodayActivity openZone(int panel) throws Exception {

@@ -12,24 +12,28 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
 import forecastserver.ForecastServer;
 
 /**
- * Day files served by the forecast server stand-in, and a bounded wait for the app's background
- * load.
+ * Rule that serves day files through the forecast server stand-in for one test, starting from an
+ * empty DataHolder; and a bounded wait for the app's background load.
  */
-class Forecast {
-	final File folder;
-	private final ForecastServer server;
+class Forecast extends ExternalResource {
+	private File folder;
+	private ForecastServer server;
 
-	Forecast() throws IOException {
+	@Override
+	protected void before() throws IOException {
 		DataHolder.getInstance().reset();
 		folder = Files.createTempDirectory("forecast").toFile();
 		server = new ForecastServer(folder);
 		server.start();
 	}
 
-	void stop() {
+	@Override
+	protected void after() {
 		server.stop();
 	}
 

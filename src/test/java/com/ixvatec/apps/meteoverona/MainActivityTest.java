@@ -18,8 +18,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final String NO_NOTICE = "Al momento non ci sono notifiche";
-	private Forecast forecast;
-
-	@Before
-	public void setUp() throws Exception {
-		forecast = new Forecast();
-	}
-
-	@After
-	public void tearDown() {
-		forecast.stop();
-	}
+	@Rule
+	public final Forecast forecast = new Forecast();
 
 	static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

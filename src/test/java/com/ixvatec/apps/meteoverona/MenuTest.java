@@ -11,8 +11,8 @@ import android.webkit.WebView;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,28 +20,23 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-	private Forecast forecast;
+	@Rule
+	public final Forecast forecast = new Forecast();
 
 	@Before
 	public void setUp() throws Exception {
-		forecast = new Forecast();
 		forecast.fourDays("temporale", "neve", "nebbia", "pioggia2");
-	}
-
-	@After
-	public void tearDown() {
-		forecast.stop();
 	}
 
 	@Test
 	public void updateFetchesAgainAndRedraws() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Forecast.await(() -> text(activity, R.id.title1).equals("Zona 0 d0"));
-		forecast.day(0, "Oggi", Forecast.zone(0, "Verona", "neve", "Neve", "-2", "3"));
+		forecast.day(0, "Oggi", Forecast.zone(0, "Citta", "neve", "Neve", "-2", "3"));
 
 		shadowOf(activity).clickMenuItem(R.id.action_update);
-		Forecast.await(() -> text(activity, R.id.title1).equals("Verona"));
-		assertEquals("Verona", text(activity, R.id.title1));
+		Forecast.await(() -> text(activity, R.id.title1).equals("Citta"));
+		assertEquals("Citta", text(activity, R.id.title1));
 		assertEquals("Neve", text(activity, R.id.weather1));
 		assertEquals("-2\u00B0", text(activity, R.id.min1));
 		assertEquals("Zona 1 d0", text(activity, R.id.title2));
@@ -55,10 +50,10 @@ public class MenuTest {
 		File day2 = forecast.day(2, "Sparito");
 		day2.delete();
 		forecast.day(3, "Nuovo", Forecast.zone(0, "Nuova", "neve", "Neve", "-2", "3"));
-		forecast.day(0, "Oggi", Forecast.zone(0, "Verona", "neve", "Neve", "-2", "3"));
+		forecast.day(0, "Oggi", Forecast.zone(0, "Citta", "neve", "Neve", "-2", "3"));
 
 		shadowOf(activity).clickMenuItem(R.id.action_update);
-		Forecast.await(() -> text(activity, R.id.title1).equals("Verona"));
+		Forecast.await(() -> text(activity, R.id.title1).equals("Citta"));
 		DataHolder data = DataHolder.getInstance();
 		assertEquals("Nuova", data.getWeatherZone(3, 0).getName());
 		assertEquals("Giorno 1", data.getDayName(1));

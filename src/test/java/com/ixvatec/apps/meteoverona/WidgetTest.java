@@ -13,8 +13,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,16 +25,16 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
-	private Forecast forecast;
+	@Rule
+	public final Forecast forecast = new Forecast();
 	private Application app;
 	private ShadowAppWidgetManager widgets;
 	private int widgetId;
 
 	@Before
 	public void setUp() throws Exception {
-		forecast = new Forecast();
 		forecast.fourDays("temporale", "neve", "nebbia", "pioggia2");
-		forecast.day(0, "Oggi", Forecast.zone(0, "Verona", "neve", "Neve", "-2", "3"),
+		forecast.day(0, "Oggi", Forecast.zone(0, "Citta", "neve", "Neve", "-2", "3"),
 				Forecast.zone(1, "Lago", "nebbia", "Nebbia", "0", "5"),
 				Forecast.zone(2, "Monti", "temporale2", "Temporali", "1", "6"),
 				Forecast.zone(3, "Pianura", "pioggia2", "Pioggia", "2", "7"));
@@ -45,11 +45,6 @@ public class WidgetTest {
 		assertEquals(new ComponentName(app, UpdateWidgetService.class), started.getComponent());
 		Robolectric.buildService(UpdateWidgetService.class, started).create().startCommand(0, 1);
 		Forecast.await(() -> icon(R.id.wgimage4) == R.drawable.pioggia2);
-	}
-
-	@After
-	public void tearDown() {
-		forecast.stop();
 	}
 
 	private int icon(int id) {
@@ -78,15 +73,15 @@ public class WidgetTest {
 		assertEquals(0, intent.getIntExtra("zone", -1));
 		assertEquals(1, intent.getIntExtra("refresh", 0));
 
-		forecast.day(0, "Domani", Forecast.zone(0, "Verona nuova", "neve", "Neve", "-4", "1"));
+		forecast.day(0, "Domani", Forecast.zone(0, "Citta nuova", "neve", "Neve", "-4", "1"));
 		TodayActivity today = Robolectric.buildActivity(TodayActivity.class, intent).setup().get();
-		Forecast.await(() -> text(today, R.id.dweather1).equals("Verona nuova"));
-		assertEquals("Verona nuova", text(today, R.id.dweather1));
+		Forecast.await(() -> text(today, R.id.dweather1).equals("Citta nuova"));
+		assertEquals("Citta nuova", text(today, R.id.dweather1));
 		assertEquals("-4\u00B0", text(today, R.id.dmin1));
 		assertTrue(adLog("Starting ad request."));
 		Forecast.await(() -> adLog("Failed to load ad"));
 		assertTrue(adLog("Failed to load ad"));
 		assertFalse(today.isFinishing());
-		assertEquals("Verona nuova", text(today, R.id.dweather1));
+		assertEquals("Citta nuova", text(today, R.id.dweather1));
 	}
 }
