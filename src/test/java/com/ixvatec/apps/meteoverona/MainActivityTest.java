@@ -49,6 +49,7 @@ public class MainActivityTest {
 					&& "Caricamento dati...".equals(shadowOf((ProgressDialog) dialog).getMessage().toString());
 		}
 		assertTrue(loading);
+		assertTrue(WidgetTest.adLog("Starting ad request."));
 		Forecast.await(() -> text(activity, R.id.title4).equals("Zona 3 d0"));
 
 		assertEquals("Zona 0 d0", text(activity, R.id.title1));

@@ -52,7 +52,7 @@ public class WidgetTest {
 		return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
 	}
 
-	private static boolean adLog(String start) {
+	static boolean adLog(String start) {
 		return ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.startsWith(start));
 	}
 
