@@ -28,7 +28,7 @@ public class DetailTest {
 
 	private TodayActivity openZone(int panel) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Forecast.await(() -> text(main, R.id.title4).equals("Zona 3 d0"));
+		Forecast.awaitLoad();
 		main.findViewById(panel).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(new ComponentName(main, TodayActivity.class), intent.getComponent());

@@ -2,6 +2,7 @@ package com.ixvatec.apps.meteoverona;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import java.io.File;
@@ -13,6 +14,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowDialog;
 
 import forecastserver.ForecastServer;
 
@@ -69,6 +71,11 @@ class Forecast extends ExternalResource {
 					zone(2, "Zona 2 d" + d, icons[d], "Tempo 2 d" + d, "" + d, "1" + d),
 					zone(3, "Zona 3 d" + d, icons[d], "Tempo 3 d" + d, "" + d, "1" + d));
 		}
+	}
+
+	/** Runs the main looper until no progress dialog shows, so the screen's load has finished. */
+	static void awaitLoad() throws InterruptedException {
+		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	/** Runs the main looper until the condition holds or ten seconds pass. */

@@ -51,7 +51,7 @@ public class MainActivityTest {
 		}
 		assertTrue(loading);
 		assertTrue(WidgetTest.adLog("Starting ad request."));
-		Forecast.await(() -> text(activity, R.id.title4).equals("Zona 3 d0"));
+		Forecast.awaitLoad();
 
 		assertEquals("Zona 0 d0", text(activity, R.id.title1));
 		assertEquals("Tempo 1 d0", text(activity, R.id.weather2));

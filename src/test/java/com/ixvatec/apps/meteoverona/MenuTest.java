@@ -31,11 +31,11 @@ public class MenuTest {
 	@Test
 	public void updateFetchesAgainAndRedraws() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Forecast.await(() -> text(activity, R.id.title1).equals("Zona 0 d0"));
+		Forecast.awaitLoad();
 		forecast.day(0, "Oggi", Forecast.zone(0, "Citta", "neve", "Neve", "-2", "3"));
 
 		shadowOf(activity).clickMenuItem(R.id.action_update);
-		Forecast.await(() -> text(activity, R.id.title1).equals("Citta"));
+		Forecast.awaitLoad();
 		assertEquals("Citta", text(activity, R.id.title1));
 		assertEquals("Neve", text(activity, R.id.weather1));
 		assertEquals("-2\u00B0", text(activity, R.id.min1));
@@ -45,7 +45,7 @@ public class MenuTest {
 	@Test
 	public void aMissingOrBrokenDayFileLeavesThatDaysEarlierData() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Forecast.await(() -> text(activity, R.id.title1).equals("Zona 0 d0"));
+		Forecast.awaitLoad();
 		forecast.write(1, "<meteo><giorno id=\"1\" nome=\"Rotto\"><zona id=\"0\" nome=\"Rotta\"");
 		File day2 = forecast.day(2, "Sparito");
 		day2.delete();
@@ -53,7 +53,7 @@ public class MenuTest {
 		forecast.day(0, "Oggi", Forecast.zone(0, "Citta", "neve", "Neve", "-2", "3"));
 
 		shadowOf(activity).clickMenuItem(R.id.action_update);
-		Forecast.await(() -> text(activity, R.id.title1).equals("Citta"));
+		Forecast.awaitLoad();
 		DataHolder data = DataHolder.getInstance();
 		assertEquals("Nuova", data.getWeatherZone(3, 0).getName());
 		assertEquals("Giorno 1", data.getDayName(1));

@@ -1,12 +1,7 @@
 package com.ixvatec.apps.meteoverona;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import java.io.File;
@@ -16,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import forecastserver.ForecastServer;
 
@@ -43,11 +37,7 @@ public class StartApp {
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 			Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity home = Robolectric.buildActivity(launcher, launch).setup().get();
-			long end = System.currentTimeMillis() + 30000;
-			while (loading() && System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
+			Forecast.awaitLoad();
 			for (int[] zone : ZONES) {
 				System.out.println(text(home, zone[0]) + ": " + text(home, zone[1]) + ", min " + text(home, zone[2])
 						+ ", max " + text(home, zone[3]));
@@ -56,15 +46,6 @@ public class StartApp {
 		} finally {
 			server.stop();
 		}
-	}
-
-	private static boolean loading() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static String text(Activity activity, int id) {

@@ -75,7 +75,7 @@ public class WidgetTest {
 
 		forecast.day(0, "Domani", Forecast.zone(0, "Citta nuova", "neve", "Neve", "-4", "1"));
 		TodayActivity today = Robolectric.buildActivity(TodayActivity.class, intent).setup().get();
-		Forecast.await(() -> text(today, R.id.dweather1).equals("Citta nuova"));
+		Forecast.awaitLoad();
 		assertEquals("Citta nuova", text(today, R.id.dweather1));
 		assertEquals("-4\u00B0", text(today, R.id.dmin1));
 		assertTrue(adLog("Starting ad request."));
