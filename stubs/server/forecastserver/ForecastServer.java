@@ -27,9 +27,10 @@ public class ForecastServer {
 	private static void serve(HttpExchange exchange, File folder) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		File file = new File(folder, path.substring(path.lastIndexOf('/') + 1));
-		byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : "Not found".getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", file.isFile() ? "text/xml; charset=UTF-8" : "text/plain");
-		exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length);
+		boolean found = file.isFile();
+		byte[] body = found ? Files.readAllBytes(file.toPath()) : "Not found".getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", found ? "text/xml; charset=UTF-8" : "text/plain");
+		exchange.sendResponseHeaders(found ? 200 : 404, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}

@@ -39,7 +39,7 @@ class Forecast extends ExternalResource {
 		server.stop();
 	}
 
-	/** Writes day n's file with every zone id from 0 to zones.length - 1. */
+	/** Writes day n's file with the given zone elements. */
 	File day(int n, String name, String... zones) throws IOException {
 		StringBuilder xml = new StringBuilder("<meteo>\n<giorno id=\"" + n + "\" nome=\"" + name + "\">\n");
 		for (String zone : zones) {
@@ -48,12 +48,15 @@ class Forecast extends ExternalResource {
 		return write(n, xml.append("</giorno>\n</meteo>\n").toString());
 	}
 
-	File write(int n, String text) throws IOException {
+	/** Day n's file, yyyyMMdd.xml of today plus n days. */
+	File file(int n) {
 		Calendar date = Calendar.getInstance();
 		date.add(Calendar.DAY_OF_YEAR, n);
-		File file = new File(folder, new SimpleDateFormat("yyyyMMdd", Locale.US).format(date.getTime()) + ".xml");
-		Files.write(file.toPath(), text.getBytes("UTF-8"));
-		return file;
+		return new File(folder, new SimpleDateFormat("yyyyMMdd", Locale.US).format(date.getTime()) + ".xml");
+	}
+
+	File write(int n, String text) throws IOException {
+		return Files.write(file(n).toPath(), text.getBytes("UTF-8")).toFile();
 	}
 
 	/** A zone whose three periods share one icon, so the drawable does not depend on the hour. */
@@ -66,10 +69,11 @@ class Forecast extends ExternalResource {
 	/** Writes days 0..3, each with four zones named "Zona N dD"; day d's zones have icons[d]. */
 	void fourDays(String... icons) throws IOException {
 		for (int d = 0; d < 4; d++) {
-			day(d, "Giorno " + d, zone(0, "Zona 0 d" + d, icons[d], "Tempo 0 d" + d, "" + d, "1" + d),
-					zone(1, "Zona 1 d" + d, icons[d], "Tempo 1 d" + d, "" + d, "1" + d),
-					zone(2, "Zona 2 d" + d, icons[d], "Tempo 2 d" + d, "" + d, "1" + d),
-					zone(3, "Zona 3 d" + d, icons[d], "Tempo 3 d" + d, "" + d, "1" + d));
+			String[] zones = new String[4];
+			for (int z = 0; z < 4; z++) {
+				zones[z] = zone(z, "Zona " + z + " d" + d, icons[d], "Tempo " + z + " d" + d, "" + d, "1" + d);
+			}
+			day(d, "Giorno " + d, zones);
 		}
 	}
 

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,8 +45,7 @@ public class MenuTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Forecast.awaitLoad();
 		forecast.write(1, "<meteo><giorno id=\"1\" nome=\"Rotto\"><zona id=\"0\" nome=\"Rotta\"");
-		File day2 = forecast.day(2, "Sparito");
-		day2.delete();
+		forecast.file(2).delete();
 		forecast.day(3, "Nuovo", Forecast.zone(0, "Nuova", "neve", "Neve", "-2", "3"));
 		forecast.day(0, "Oggi", Forecast.zone(0, "Citta", "neve", "Neve", "-2", "3"));
 

@@ -33,7 +33,6 @@ public class WidgetTest {
 
 	@Before
 	public void setUp() throws Exception {
-		forecast.fourDays("temporale", "neve", "nebbia", "pioggia2");
 		forecast.day(0, "Oggi", Forecast.zone(0, "Citta", "neve", "Neve", "-2", "3"),
 				Forecast.zone(1, "Lago", "nebbia", "Nebbia", "0", "5"),
 				Forecast.zone(2, "Monti", "temporale2", "Temporali", "1", "6"),
