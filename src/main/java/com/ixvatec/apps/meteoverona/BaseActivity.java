@@ -21,10 +21,19 @@ import java.net.URL;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-
+	// The running load's dialog; onDestroy closes it while the screen's window still exists.
+	private ProgressDialog progressDialog;
 
 	protected BaseActivity() {
 		super();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -116,20 +125,26 @@ public abstract class BaseActivity extends AppCompatActivity {
 	{
 		String line;
 		String xml = "";
+		BufferedReader in = null;
 
 		try {
 			URL url = new URL(url_xml);
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+			in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
 
 			while ((line = in.readLine()) != null) {
 				xml = xml + line;
 			}
 
-			in.close();
-
 		} catch (MalformedURLException ex) {
 		} catch (IOException ex) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
 		return xml;
 	}   
@@ -141,12 +156,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// DataHolder builds. An empty or unparsable response leaves that day's earlier data in
 		// place.
 		new AsyncTask<String,Void,Boolean>() {
-			ProgressDialog progressDialog;
-
 			@Override
 			protected void onPreExecute() {
 				// Shown before the work starts; onPostExecute dismisses it whether or not the load
-				// succeeded.
+				// succeeded, unless onDestroy did already.
 				progressDialog = ProgressDialog.show(BaseActivity.this, "", "Caricamento dati...");
 			}
 			@Override protected Boolean doInBackground( String... str )

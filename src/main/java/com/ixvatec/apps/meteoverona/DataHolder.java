@@ -66,7 +66,7 @@ public class DataHolder {
 			int year  = now.get(Calendar.YEAR);
 			int month = now.get(Calendar.MONTH)+1;
 			int day_of_month   = now.get(Calendar.DAY_OF_MONTH);
-			result = String.format(Locale.getDefault(), "%04d%02d%02d%s", year, month, day_of_month,".xml");
+			result = String.format(Locale.US, "%04d%02d%02d%s", year, month, day_of_month,".xml");
 		}
 		return result;
 	}

@@ -31,13 +31,15 @@ public class UpdateWidgetService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		AppWidgetManager awm = AppWidgetManager.getInstance(getApplicationContext());
-		// Ids come from the starting intent; if they are null, updateUI changes no widget.
-		mAllWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
-		for (int widgetId : mAllWidgetIds) {
+		// Ids come from the starting intent, which a restart after the process was killed leaves
+		// null; if they are null, updateUI changes no widget.
+		mAllWidgetIds = intent != null ? intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS) : null;
+		if (mAllWidgetIds != null) {
+			for (int widgetId : mAllWidgetIds) {
+			}
 		}
 		
 		asyncLoadData("meteo.xml");
-		stopSelf();
 		super.onStart(intent, startId);
 	}
 
@@ -98,16 +100,23 @@ public class UpdateWidgetService extends Service {
 	 */
 	private String readUrl(String url_xml) {
 		String xml = "";
+		BufferedReader in = null;
 		try {
 			URL url = new URL(url_xml);
-			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+			in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
 			String str;
 			while ((str = in.readLine()) != null) {
 				xml += str;
 			}
-			in.close();
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return xml;
@@ -115,7 +124,7 @@ public class UpdateWidgetService extends Service {
 
 	/**
 	 * Only day 0 is fetched on a background thread; updateUI runs on the main thread, and only
-	 * when parsing threw no exception.
+	 * when parsing threw no exception. The service stops itself once the load is done.
 	 */
 	protected void asyncLoadData(String url) {
 		// fire AsyncTask to fetch data from the webpage
@@ -151,6 +160,7 @@ public class UpdateWidgetService extends Service {
 				if (result) {
 					updateUI();
 				}
+				stopSelf();
 			}
 		}.execute(url);
 	}

@@ -1,6 +1,7 @@
 package com.ixvatec.apps.meteoverona;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,14 +18,19 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -60,6 +66,33 @@ public class MainActivityTest {
 		assertEquals(R.drawable.temporale, drawable(activity, R.id.image1));
 		assertEquals(R.drawable.bktemporale,
 				shadowOf(activity.findViewById(R.id.main).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void homeScreenLoadsWhereTheLocaleWritesOtherDigits() throws Exception {
+		forecast.fourDays("temporale", "neve", "nebbia", "pioggia2");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("fa"));
+		try {
+			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			Forecast.awaitLoad();
+			assertEquals("Zona 0 d0", text(activity, R.id.title1));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void homeScreenClosedDuringTheLoadClosesItsLoadingDialog() {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
+		assertTrue(loading.isShowing());
+		home.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		loads.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Delivers a push message to the app's listener as the push library does. */

@@ -64,6 +64,12 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void serviceStartedWithoutWidgetIdsRunsWithoutCrashing() {
+		Robolectric.buildService(UpdateWidgetService.class, new Intent(app, UpdateWidgetService.class)).create()
+				.startCommand(0, 2);
+	}
+
+	@Test
 	public void zoneTapOpensTheDetailThatFetchesAgainAndRequestsAnAd() throws Exception {
 		View view = widgets.getViewFor(widgetId);
 		view.findViewById(R.id.wgmeteo1).performClick();
