@@ -151,7 +151,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	protected void asyncLoadData (String url)
 	{
-		final String updateXmlUrl = url;
 		// Fetches days 0 to 3 in order on a background thread, each from the dated URL that
 		// DataHolder builds. An empty or unparsable response leaves that day's earlier data in
 		// place.
@@ -169,19 +168,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 					result = false;
 				} else {
 					try {
-						String url = str[0];
-
-						long now = System.currentTimeMillis();
-
-
 						DataHolder data = DataHolder.getInstance();
 
 						data.parseDayXml(0, readUrl(data.getDayUrl(0)));
 						data.parseDayXml(1, readUrl(data.getDayUrl(1)));
 						data.parseDayXml(2, readUrl(data.getDayUrl(2)));
 						data.parseDayXml(3, readUrl(data.getDayUrl(3)));
-
-						long elapsed = System.currentTimeMillis() - now;
 						result = true;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -198,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 					updateUI();
 				}
 			}
-		}.execute(updateXmlUrl);
+		}.execute(url);
 	}
 
 	/**

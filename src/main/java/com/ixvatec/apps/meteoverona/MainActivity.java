@@ -104,10 +104,9 @@ public class MainActivity extends BaseActivity {
 		});
 
 
-		String filename = "meteo.xml";
 		// Starts the download when the screen is created. Until it finishes, updateUI draws
 		// whatever DataHolder already holds, "-" and reset zones on a fresh start.
-		asyncLoadData (filename);
+		asyncLoadData ("meteo.xml");
 
 		// Both receivers are registered in onResume and unregistered in onPause, so they only get
 		// broadcasts while this screen is in the foreground.
@@ -122,7 +121,6 @@ public class MainActivity extends BaseActivity {
 		mMessageReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				String message = intent.getStringExtra("message");
 				updateNotifyMessage();
 			}
 		};

@@ -30,14 +30,9 @@ public class UpdateWidgetService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		AppWidgetManager awm = AppWidgetManager.getInstance(getApplicationContext());
 		// Ids come from the starting intent, which a restart after the process was killed leaves
 		// null; if they are null, updateUI changes no widget.
 		mAllWidgetIds = intent != null ? intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS) : null;
-		if (mAllWidgetIds != null) {
-			for (int widgetId : mAllWidgetIds) {
-			}
-		}
 		
 		asyncLoadData("meteo.xml");
 		super.onStart(intent, startId);
@@ -136,9 +131,6 @@ public class UpdateWidgetService extends Service {
 					return ok;
 				}
 				try {
-					String url_xml = params[0];
-					long ms = System.currentTimeMillis();
-
 					DataHolder data = DataHolder.getInstance();
 
 					// fetch data
