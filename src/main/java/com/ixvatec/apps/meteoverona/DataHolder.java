@@ -313,16 +313,12 @@ public class DataHolder {
 	 */
 	public static final String formatTemperature (String temp)
 	{
-		String r = temp;
-		r += "\u00B0";
-		return r;
+		return temp + "\u00B0";
 	}
 
 	public static final String formatReliability (String reliability)
 	{
-		String r = "Attendibilita': ";
-		r += reliability;
-		return r;
+		return "Attendibilita': " + reliability;
 	}
 
 
