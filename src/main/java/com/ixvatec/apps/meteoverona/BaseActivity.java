@@ -53,37 +53,37 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean mustShow = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 			case R.id.action_update:
 				asyncLoadData ("meteo.xml");
-				mustShow = true;
+				handled = true;
 				break;
 			case R.id.radar_veneto:
 				showUrl ("http://www.arpa.veneto.it/previsioni/radar_teolo/LAST_BASE.jpg");
-				mustShow = true;
+				handled = true;
 				break;
 			case R.id.radar_trentino:
 				showUrl ("http://www.meteotrentino.it/dati-meteo/radar/movie/mov_media_pioggia.gif");
-				mustShow = true;
+				handled = true;
 				break;
 			case R.id.radar_lombardia:
 				showUrl ("http://www.centrometeolombardo.com/radar/");
-				mustShow = true;
+				handled = true;
 				break;
 			case R.id.radar_protezione_civile:
 				showUrl ("http://www.protezionecivile.gov.it/images/rete_radar/VMI/VMI.JPEG");
-				mustShow = true;
+				handled = true;
 				break;
 			case R.id.satellite_italia:
 				showUrl ("http://en.sat24.com/en/it");
-				mustShow = true;
+				handled = true;
 				break;
 			default:
-				mustShow = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 				break;
 		}
-		return mustShow;
+		return handled;
 	}
 
 	/**

@@ -20,7 +20,7 @@ import org.xml.sax.SAXException;
  * read by the screens.
  */
 public class DataHolder {
-	private static final String mUrl = "http://www.weather-data.example/media/media/meteo/";
+	private static final String BASE_URL = "http://www.weather-data.example/media/media/meteo/";
 
 	private static final int N_DAYS = 4;
 	private static final int N_ZONES = 4;
@@ -73,7 +73,7 @@ public class DataHolder {
 
 	public final String getDayUrl (int day)
 	{
-		return mUrl + getDayFilename (day);
+		return BASE_URL + getDayFilename (day);
 	}
 
 	public DataHolder()

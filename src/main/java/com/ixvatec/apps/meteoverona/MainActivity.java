@@ -42,8 +42,8 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_layout);
 
 		// Empty listener; taps on the notification text do nothing.
-		AutoResizeTextView app_layer = (AutoResizeTextView) findViewById(R.id.notify1);
-		app_layer.setOnClickListener(new View.OnClickListener() {
+		AutoResizeTextView notify = (AutoResizeTextView) findViewById(R.id.notify1);
+		notify.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				// No action
 			}
