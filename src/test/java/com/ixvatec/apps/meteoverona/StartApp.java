@@ -1,8 +1,9 @@
 package com.ixvatec.apps.meteoverona;
 
+import static com.ixvatec.apps.meteoverona.MainActivityTest.text;
+
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import java.io.File;
 
@@ -46,9 +47,5 @@ public class StartApp {
 		} finally {
 			server.stop();
 		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
